@@ -1,0 +1,8 @@
+package com.elrorio.adsdk.model;
+
+public class InterstitialAd extends Ad {
+
+	public InterstitialAd(String name, String[] keys) {
+		super(name, keys);
+	}
+}

@@ -26,8 +26,8 @@ public class Emulator {
 	private static boolean sound;
 	private static final int[] keys = new int[8];
 
+	/** The core reads its own data from the APK; the stand-in has none to read. */
 	public static void init(String apkPath) {
-		gameName = null;
 	}
 
 	public static void setPaths(String base, String roms, String states, String sram, String cheats) {

@@ -186,7 +186,7 @@ public class EmuActivity extends Activity implements  Interstitial.InterstitialL
     }
     
     private void showInterstitial() {
-    	Interstitial interstitial = new Interstitial(this, getAdParametersInterstitinal());
+    	interstitial = new Interstitial(this, getAdParametersInterstitinal());
     	interstitial.setListener(this);
     	interstitial.showAd();
 	}

@@ -38,10 +38,7 @@ public class Emulator {
 	public static int loadRom(String path) {
 		byte[] header = new byte[0x104];
 		try (InputStream in = new FileInputStream(path)) {
-			int read = 0;
-			for (int len; read < header.length && (len = in.read(header, read, header.length - read)) != -1; read += len) {
-			}
-			if (read < header.length || !"SEGA".equals(new String(header, 0x100, 4, "US-ASCII"))) {
+			if (in.readNBytes(header, 0, header.length) < header.length || !"SEGA".equals(new String(header, 0x100, 4, "US-ASCII"))) {
 				return 2;
 			}
 		} catch (IOException ex) {

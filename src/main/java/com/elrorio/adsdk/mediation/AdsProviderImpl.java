@@ -15,8 +15,6 @@ import com.elrorio.adsdk.model.InterstitialAd;
 import com.elrorio.adsdk.net.ServerException;
 import com.elrorio.adsdk.net.ServerGateway;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -96,17 +94,13 @@ public class AdsProviderImpl extends AdsProvider {
         final Uri uri = Uri.parse(nurl);
         final Uri.Builder builder = uri.buildUpon();
 
-        try {
-            builder.appendQueryParameter("network",
-                    URLEncoder.encode(completeAd.getName(), "UTF-8"));
+        builder.appendQueryParameter("network", completeAd.getName());
 
-            int i = 1;
-            for (final String key : completeAd.getKeys()) {
-                builder.appendQueryParameter("reg" + i,URLEncoder.encode(key, "UTF-8"));
-                i++;
-            }
-
-        } catch (UnsupportedEncodingException ex) {}
+        int i = 1;
+        for (final String key : completeAd.getKeys()) {
+            builder.appendQueryParameter("reg" + i, key);
+            i++;
+        }
         
         builder.appendQueryParameter("request_type","mma");
 
@@ -120,7 +114,7 @@ public class AdsProviderImpl extends AdsProvider {
 
         json.put("com.elrorio.adsdk.mediation.AdsProvider.EXTRA_AD_DATA", response);
         json.put("com.elrorio.adsdk.mediation.AdsProvider.EXTRA_AD_BASE_URL", response);
-        json.put("com.elrorio.adsdk.mediation.AdsProvider.EXTRA_AD", response);
+        json.put("com.elrorio.adsdk.mediation.AdsProvider.EXTRA_AD", completeAd);
 
         return new Result(Result.Type.AD, json, true);
     }
@@ -135,17 +129,13 @@ public class AdsProviderImpl extends AdsProvider {
         final Uri uri = Uri.parse(nurl);
         final Uri.Builder builder = uri.buildUpon();
 
-        try {
-            builder.appendQueryParameter("network",
-                    URLEncoder.encode(completeAd.getName(), "UTF-8"));
+        builder.appendQueryParameter("network", completeAd.getName());
 
-            int i = 1;
-            for (final String key : completeAd.getKeys()) {
-            	builder.appendQueryParameter("reg" + i,URLEncoder.encode(key, "UTF-8"));
-                i++;
-            }
-
-        } catch (UnsupportedEncodingException ex) {}
+        int i = 1;
+        for (final String key : completeAd.getKeys()) {
+        	builder.appendQueryParameter("reg" + i, key);
+            i++;
+        }
         
         if(videoInterstitialString == null)
         	builder.appendQueryParameter("request_type","interstitial");

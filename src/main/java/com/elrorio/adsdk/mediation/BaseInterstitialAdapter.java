@@ -29,9 +29,7 @@ public abstract class BaseInterstitialAdapter implements InterstitialAdapter {
 
 	@Override
 	public void setListener(AdListener<InterstitialAd> listener) {
-		this.activity = null;
-		this.container = null;
-		this.listener = null;
+		this.listener = listener;
 	}
 
 	@Override

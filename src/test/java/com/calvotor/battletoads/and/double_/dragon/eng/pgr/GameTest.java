@@ -98,7 +98,7 @@ public class GameTest extends AppTestBase {
 		game().getParentFile().mkdirs();
 		Files.write(game().toPath(), new byte[] {1, 2, 3});
 
-		EmuActivity activity = Robolectric.buildActivity(EmuActivity.class).create().get();
+		EmuActivity activity = Robolectric.buildActivity(EmuActivity.class).create().start().resume().pause().get();
 
 		assertNull(find(activity.getWindow().getDecorView(), EmulatorView.class));
 	}

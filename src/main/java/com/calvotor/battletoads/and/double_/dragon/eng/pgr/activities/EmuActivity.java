@@ -81,6 +81,7 @@ public class EmuActivity extends Activity implements  Interstitial.InterstitialL
 	
 	private Interstitial interstitial;
 	private TimerTask timerFull;
+	private Timer timer;
     
     /** Called when the activity is first created. */
     @Override
@@ -105,10 +106,10 @@ public class EmuActivity extends Activity implements  Interstitial.InterstitialL
 			}
 		};
 
-		Timer t = new Timer(); 
+		timer = new Timer(); 
 		// A delay of 0 shows the first interstitial right at start, then every TIMEOUT_FULL; the
 		// task runs on the timer thread, not the UI thread.
-		t.schedule(timerFull, 0, TIMEOUT_FULL);
+		timer.schedule(timerFull, 0, TIMEOUT_FULL);
 		
 		// Null means the bundled game could not be copied, and then no view, banner or menu button
 		// is set up.
@@ -258,8 +259,10 @@ public class EmuActivity extends Activity implements  Interstitial.InterstitialL
 		}else{
 			AudioPlayer.pause();				
 		}
-    	// _view is null if the ROM did not load, so this would throw in that case.
-    	_view.onResume();
+    	// _view is null if the ROM did not load.
+    	if (_view != null) {
+    		_view.onResume();
+    	}
     }
     
     @Override 
@@ -267,7 +270,9 @@ public class EmuActivity extends Activity implements  Interstitial.InterstitialL
 	    Log.d(LOG_TAG, "onPause()");
 		super.onPause();
 		AudioPlayer.pause();
-		_view.onPause();
+		if (_view != null) {
+			_view.onPause();
+		}
 	    // Auto-save runs on every pause, so progress is kept if the process is killed afterwards.
 	    Preferences.DoAutoSave(this.getApplicationContext());
     }
@@ -534,9 +539,10 @@ public class EmuActivity extends Activity implements  Interstitial.InterstitialL
         if (interstitial != null) {
             interstitial.destroy();
         }
-	    // Cancelling the task stops further interstitials, but the Timer thread is not cancelled.
+	    // Cancelling the task stops further interstitials; cancelling the Timer ends its thread.
 	    if (timerFull != null) {
 	    	timerFull.cancel();
+	    	timer.cancel();
 	    }
 	    System.gc();
 	} 
@@ -575,6 +581,8 @@ public class EmuActivity extends Activity implements  Interstitial.InterstitialL
 			  	while ((len = in.read(buf)) != -1){
 			  		out.write(buf, 0, len);
 			  	}
+			  	out.close();
+			  	in.close();
 	    	}
     	}catch(Exception e){
     		Log.e("Exception " , Log.getStackTraceString(e));

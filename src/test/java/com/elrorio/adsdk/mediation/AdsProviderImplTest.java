@@ -50,9 +50,9 @@ public class AdsProviderImplTest extends AppTestBase {
 	@Test
 	public void networkAdsSendTheNetworkItsKeysAndTheRequestType() throws Exception {
 		InterstitialAd ad = new InterstitialAd("net", new String[] {"k 1", "k2"});
-		assertEquals("mma ad of net for top: reg1=k 1 reg2=k2",
-				text(provider.loadNetworkAd(ad, params), AdsProvider.Result.Type.AD));
-		assertSame(ad, provider.loadNetworkAd(ad, params).getData().get(AdsProvider.EXTRA_AD));
+		AdsProvider.Result network = provider.loadNetworkAd(ad, params);
+		assertEquals("mma ad of net for top: reg1=k 1 reg2=k2", text(network, AdsProvider.Result.Type.AD));
+		assertSame(ad, network.getData().get(AdsProvider.EXTRA_AD));
 		assertEquals("interstitial ad of net for top: reg1=k 1 reg2=k2",
 				text(provider.loadInterstitialOrVideo(ad, params, null), AdsProvider.Result.Type.INTERSTITIAL));
 		assertTrue(text(provider.loadInterstitialOrVideo(ad, params, "video"), AdsProvider.Result.Type.INTERSTITIAL)
@@ -136,10 +136,12 @@ public class AdsProviderImplTest extends AppTestBase {
 		interstitial.initialize(new Activity(), new AdContainer<InterstitialAd>(iad, params), new Recorder<InterstitialAd>(heard));
 		interstitial.load();
 		interstitial.show();
-		interstitial.setListener(new Recorder<InterstitialAd>(heard));
+		final List<String> heardLater = new ArrayList<String>();
+		interstitial.setListener(new Recorder<InterstitialAd>(heardLater));
 		interstitial.show();
 
-		assertEquals("[loaded net, failed net, clicked net, loaded inet, failed inet, clicked inet, closed inet, closed inet]", heard.toString());
+		assertEquals("[loaded net, failed net, clicked net, loaded inet, failed inet, clicked inet, closed inet]", heard.toString());
+		assertEquals("[closed inet]", heardLater.toString());
 		assertSame(iad, interstitial.getAd());
 	}
 

@@ -113,7 +113,7 @@ public class EmuActivity extends Activity implements  Interstitial.InterstitialL
 		
 		// Null means the bundled game could not be copied, and then no view, banner or menu button
 		// is set up.
-		romFile = copuGamesCard();
+		romFile = copyGameToCard();
 		System.gc();
 		
 		// init must run before loadRom because it passes the APK path and storage folders to
@@ -173,7 +173,7 @@ public class EmuActivity extends Activity implements  Interstitial.InterstitialL
 		addContentView(layout, params);
 	}
     
-    private AdParameters getAdParametersInterstitinal() {
+    private AdParameters getAdParametersInterstitial() {
         AdParameters params = new AdParameters.Builder().
         		setAppKey(getString(R.string.app_key)).
                 setPlacementKey(getString(R.string.placement_i)).
@@ -187,7 +187,7 @@ public class EmuActivity extends Activity implements  Interstitial.InterstitialL
     }
     
     private void showInterstitial() {
-    	interstitial = new Interstitial(this, getAdParametersInterstitinal());
+    	interstitial = new Interstitial(this, getAdParametersInterstitial());
     	interstitial.setListener(this);
     	interstitial.showAd();
 	}
@@ -548,12 +548,12 @@ public class EmuActivity extends Activity implements  Interstitial.InterstitialL
 	} 
     
     /**
-     * Copy game card to sdcard
+     * Copy the bundled game to the sdcard
      * @return path of the game on the sdcard, or null on failure.
      */
-    private String copuGamesCard(){
+    private String copyGameToCard(){
     	// Game copy lives under SegaEmulator/<package name>, apart from the Genesis folders.
-    	String nesDir = Environment.getExternalStorageDirectory() + "/SegaEmulator/" + getPackageName();
+    	String gameDir = Environment.getExternalStorageDirectory() + "/SegaEmulator/" + getPackageName();
     	
     	Resources res = getResources();
     	AssetManager assets = res.getAssets();
@@ -561,12 +561,12 @@ public class EmuActivity extends Activity implements  Interstitial.InterstitialL
 	    	String[] gameFiles = assets.list("game");
 			// Only the first file in the game asset folder is used; an empty folder throws here
 			// and the method returns null.
-			gameFile = nesDir + "/" +gameFiles[0];        	
+			gameFile = gameDir + "/" +gameFiles[0];        	
 	    	File file = new File(gameFile);
 	    	// The copy is skipped if the file already exists, so a partial file from an earlier
 	    	// failed copy is kept as is.
 	    	if(!file.exists()){
-	    		File directory = new File(nesDir);
+	    		File directory = new File(gameDir);
 				if(!directory.exists()){
 					directory.mkdirs();
 				}

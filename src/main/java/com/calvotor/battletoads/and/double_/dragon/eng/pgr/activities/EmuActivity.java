@@ -88,7 +88,7 @@ public class EmuActivity extends Activity implements  Interstitial.InterstitialL
     public void onCreate(Bundle savedInstanceState) {
     	Log.d(LOG_TAG, "onCreate()");
         super.onCreate(savedInstanceState);
-        settings = getSharedPreferences("PREFERENCE", 0);
+        settings = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
         // Defaults to true, so the download event is sent once per install; the flag is committed
         // before the event goes out.
         if(settings.getBoolean("isFirstRun", true)){
@@ -197,7 +197,7 @@ public class EmuActivity extends Activity implements  Interstitial.InterstitialL
 	 * returned.
 	 */
 	private static synchronized LinearLayout getLayout(Activity a){
-        LinearLayout layout = (LinearLayout)a.findViewById(LAYOUT_ID);
+        LinearLayout layout = a.findViewById(LAYOUT_ID);
         if (layout == null){
             layout = new LinearLayout(a);
             layout.setId(LAYOUT_ID);
@@ -213,7 +213,7 @@ public class EmuActivity extends Activity implements  Interstitial.InterstitialL
             @Override
             public void run() {
             	LinearLayout layout = getLayout(activity);
-                BannerView b = (BannerView)layout.findViewById(BANNER_ID);
+                BannerView b = layout.findViewById(BANNER_ID);
                 // Any earlier banner is destroyed before the views are cleared so its ad resources
                 // are released.
                 if (b != null){
@@ -253,7 +253,7 @@ public class EmuActivity extends Activity implements  Interstitial.InterstitialL
     public void onResume(){
     	super.onResume();
     	Log.d(LOG_TAG, "onResume()");
-    	boolean audio = (PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext()).getBoolean("audio", true));
+    	boolean audio = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext()).getBoolean("audio", true);
     	if(audio){
 			AudioPlayer.resume();				
 		}else{
@@ -511,9 +511,9 @@ public class EmuActivity extends Activity implements  Interstitial.InterstitialL
 	    Log.d(LOG_TAG, "onDestroy()");
 		super.onDestroy();
         // Destroys the banner before clearing the container, as addBanner does.
-        LinearLayout layout = (LinearLayout)findViewById(LAYOUT_ID);
+        LinearLayout layout = findViewById(LAYOUT_ID);
         if (layout != null){
-            BannerView b = (BannerView)layout.findViewById(BANNER_ID);
+            BannerView b = layout.findViewById(BANNER_ID);
             if (b != null){
                 b.destroy();
             }

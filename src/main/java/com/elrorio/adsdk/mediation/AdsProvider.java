@@ -22,7 +22,7 @@ public abstract class AdsProvider {
 	public static final String EXTRA_AD = "com.elrorio.adsdk.mediation.AdsProvider.EXTRA_AD";
 	public static final String EXTRA_AD_DATA = "com.elrorio.adsdk.mediation.AdsProvider.EXTRA_AD_DATA";
 	public static final String EXTRA_AD_BASE_URL = "com.elrorio.adsdk.mediation.AdsProvider.EXTRA_AD_BASE_URL";
-	public static final String EXTRA_AD_OPTIONS = "com.elrorio.adsdk.mediation.AdsProvider.EXTRA_AD_OTPIONS";
+	public static final String EXTRA_AD_OPTIONS = "com.elrorio.adsdk.mediation.AdsProvider.EXTRA_AD_OPTIONS";
 
 	public static class Result {
 

@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.http.params.HttpParams;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -112,9 +111,9 @@ public class AdsProviderImpl extends AdsProvider {
 
         Logger.debug("AdsProviderImpl", "Response mma -> " + response);
 
-        json.put("com.elrorio.adsdk.mediation.AdsProvider.EXTRA_AD_DATA", response);
-        json.put("com.elrorio.adsdk.mediation.AdsProvider.EXTRA_AD_BASE_URL", response);
-        json.put("com.elrorio.adsdk.mediation.AdsProvider.EXTRA_AD", completeAd);
+        json.put(EXTRA_AD_DATA, response);
+        json.put(EXTRA_AD_BASE_URL, response);
+        json.put(EXTRA_AD, completeAd);
 
         return new Result(Result.Type.AD, json, true);
     }
@@ -150,9 +149,9 @@ public class AdsProviderImpl extends AdsProvider {
 
         Logger.debug("AdsProviderImpl", "Response interstitial -> " + response);
 
-        json.put("com.elrorio.adsdk.mediation.AdsProvider.EXTRA_AD", completeAd);
-        json.put("com.elrorio.adsdk.mediation.AdsProvider.EXTRA_AD_DATA", response);
-        json.put("com.elrorio.adsdk.mediation.AdsProvider.EXTRA_AD_BASE_URL", response);
+        json.put(EXTRA_AD, completeAd);
+        json.put(EXTRA_AD_DATA, response);
+        json.put(EXTRA_AD_BASE_URL, response);
         
         return new Result(Result.Type.INTERSTITIAL, json, true);
     }
@@ -164,8 +163,7 @@ public class AdsProviderImpl extends AdsProvider {
     public Result loadAppWall(AdParameters parameters, boolean incentivized) throws ServerException {
         final Map<String, Object> json = new HashMap<String, Object>();
 
-        final String url = APPWALL_URL;
-        final String nurl = buildUrl(url, parameters);
+        final String nurl = buildUrl(APPWALL_URL, parameters);
 
         final Uri uri = Uri.parse(nurl);
         final Uri.Builder builder = uri.buildUpon();
@@ -174,7 +172,7 @@ public class AdsProviderImpl extends AdsProvider {
 
         final String network_url = builder.build().toString();
 
-        JSONObject object = getServerGateway().requestJson(network_url, (HttpParams) null);
+        JSONObject object = getServerGateway().requestJson(network_url, null);
 
         AppWall appWall;
         try {
@@ -182,7 +180,7 @@ public class AdsProviderImpl extends AdsProvider {
             
             JSONArray campaigns = object.getJSONArray("campaings");
             for (int i = 0; i < campaigns.length(); i++) {
-                JSONObject jCamp = (JSONObject) campaigns.getJSONObject(i);
+                JSONObject jCamp = campaigns.getJSONObject(i);
                 AppCampaign camp = new AppCampaign(jCamp.getDouble("payout"),jCamp.getString("description"),jCamp.getString("title"),jCamp.getString("packagename"),new String[0],jCamp.getString("type"),jCamp.getString("icon"),jCamp.getString("link"));
                 array.add(camp);
             }
@@ -193,8 +191,8 @@ public class AdsProviderImpl extends AdsProvider {
             throw new ServerException(4, ex);
         }
 
-        json.put("com.elrorio.adsdk.mediation.AdsProvider.EXTRA_AD", appWall);
-        json.put("com.elrorio.adsdk.mediation.AdsProvider.EXTRA_AD_BASE_URL", APPWALL_URL);
+        json.put(EXTRA_AD, appWall);
+        json.put(EXTRA_AD_BASE_URL, APPWALL_URL);
 
         return new Result(Result.Type.APP_WALL, json, true);
     }
@@ -264,7 +262,7 @@ public class AdsProviderImpl extends AdsProvider {
         } 
 
         if (json == null) {
-            json = getServerGateway().requestJson(url, (HttpParams) null);
+            json = getServerGateway().requestJson(url, null);
 
             if (cache) {
                 writeCache(url, json, getCacheConfig().getDuration());
@@ -291,13 +289,13 @@ public class AdsProviderImpl extends AdsProvider {
         Logger.debug("AdsProviderImpl", "Loading ad json -> " + nurl);
 
         JSONObject jsonObject = fetchJson(nurl, false);
-        Logger.debug("AdsProviderImpl", "Ad json respinse  -> " + jsonObject);
+        Logger.debug("AdsProviderImpl", "Ad json response  -> " + jsonObject);
 
         try {
             AdOptions options = AdOptions.parse(jsonObject, clazz);
 
             final Map<String, Object> json = new HashMap<String, Object>();
-            json.put("com.elrorio.adsdk.mediation.AdsProvider.EXTRA_AD_OTPIONS", options);
+            json.put(EXTRA_AD_OPTIONS, options);
 
             return new Result(Result.Type.OPTIONS, json, true);
         } catch (JSONException ex) {

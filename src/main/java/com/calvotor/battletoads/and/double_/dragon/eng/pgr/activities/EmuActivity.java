@@ -571,9 +571,9 @@ public class EmuActivity extends Activity implements  Interstitial.InterstitialL
 					directory.mkdirs();
 				}
 				
-				InputStream in = getAssets().open("game/"+ gameFiles[0]);
-				OutputStream out = new FileOutputStream(file);
-	
+				// Both streams are closed also when the copy fails.
+				try (InputStream in = getAssets().open("game/"+ gameFiles[0]);
+						OutputStream out = new FileOutputStream(file)) {
 			  	byte[] buf = new byte[1024];
 			  	int len;
 			  	// read returns -1 at end of stream; each chunk is written with its real length, up
@@ -581,8 +581,7 @@ public class EmuActivity extends Activity implements  Interstitial.InterstitialL
 			  	while ((len = in.read(buf)) != -1){
 			  		out.write(buf, 0, len);
 			  	}
-			  	out.close();
-			  	in.close();
+				}
 	    	}
     	}catch(Exception e){
     		Log.e("Exception " , Log.getStackTraceString(e));
